@@ -1,0 +1,65 @@
+package com.mellerel.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+import android.widget.ImageView;
+
+import com.mellerel.util.MResource;
+import com.mellerel.util.ResUtil;
+
+public class WelcomeActivity extends Activity {
+	private static final int SPLASH_DISPLAY_LENGHT = 1000;
+	protected ResUtil resUtil;
+	private ImageView qp_img_launcher;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// ResUtil must be initialised before resUtil.layout resolves the layout by name.
+		ResUtil.init(this.getApplicationContext());
+		resUtil = ResUtil.get_res_util();
+		String layout = "activity_welcome";
+		setContentView(resUtil.layout(layout));
+		qp_img_launcher = (ImageView) findViewById(MResource.getIdByName(this, "id", "qp_img_launcher"));
+		// The background is always the landscape image. The foreground image follows the current
+		// orientation.
+		qp_img_launcher.setBackgroundResource(MResource.getIdByName(this, "drawable", "qp_launcher_landscape"));
+		int mOrientaion = this.getResources().getConfiguration().orientation;
+		if (mOrientaion == Configuration.ORIENTATION_PORTRAIT) {
+			qp_img_launcher.setImageResource(MResource.getIdByName(this, "drawable", "qp_launcher_portrait"));
+		} else {
+			qp_img_launcher.setImageResource(MResource.getIdByName(this, "drawable", "qp_launcher_landscape"));
+		}
+
+		// Fades in from 10% to full opacity over 1000 ms, then hands off to the next screen.
+		AlphaAnimation alphaAnimation = new AlphaAnimation(0.1f, 1.0f);
+		alphaAnimation.setDuration(SPLASH_DISPLAY_LENGHT);
+		qp_img_launcher.startAnimation(alphaAnimation);
+
+		alphaAnimation.setAnimationListener(new Animation.AnimationListener() {
+
+			@Override
+			public void onAnimationStart(Animation animation) {
+			}
+
+			@Override
+			public void onAnimationRepeat(Animation animation) {
+			}
+
+			@Override
+			public void onAnimationEnd(Animation animation) {
+				Intent localIntent = new Intent("com.qipa.sdk.MAIN");
+				// Restricts the intent to this app's own components. If none declares the action,
+				// startActivity throws ActivityNotFoundException.
+				localIntent.setPackage(getPackageName());
+				WelcomeActivity.this.startActivity(localIntent);
+				// Finishing keeps Back from returning to the splash screen.
+				WelcomeActivity.this.finish();
+			}
+		});
+	}
+}

@@ -1,0 +1,121 @@
+package com.mellerel.http1;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import java.io.InputStream;
+import java.util.Map;
+
+/**
+ * 异步-请求，返回类型，String,GET
+ * 
+ */
+public class HttpGetStringAsyn extends Http implements LoadListenStream {
+	LoadListenString loadListenString;
+
+	public LoadListenString getLoadListenString() {
+		return loadListenString;
+	}
+
+	public void setLoadListenString(LoadListenString loadListenString) {
+		this.loadListenString = loadListenString;
+	}
+
+	public HttpGetStringAsyn(String path) {
+		super(path);
+		setType(Type.GET);
+		setLoadListenStream(this);
+	}
+
+	public HttpGetStringAsyn(String path, Map<String, Object> params) {
+		super(path, params);
+		setType(Type.GET);
+		setLoadListenStream(this);
+	}
+
+	@Override
+	public void start_load_stream() {
+		send_start();
+	}
+
+	@Override
+	public void loaded_stream(InputStream is) {
+		try {
+			String result = StreamManage.inputStream2String(is, getCharset());
+			send_string(result);
+		} catch (Exception e) {
+			send_err("数据流转化错误");
+		}
+
+	}
+
+	@Override
+	public void load_deafalt_stream(String string) {
+		send_err(string);
+	}
+
+	/**
+	 * 开始通知
+	 */
+	static final int _START = 1;
+	/**
+	 * 数据通知
+	 */
+	static final int _LOADED = 2;
+	/**
+	 * 异常通知
+	 */
+	static final int _ERR = 3;
+
+	Handler handler = new Handler(Looper.getMainLooper()) {
+
+		@Override
+		public void handleMessage(Message msg) {
+			super.handleMessage(msg);
+			if (loadListenString != null) {
+				switch (msg.what) {
+				case _START:
+					loadListenString.start_load_string();
+					break;
+				case _LOADED:
+					loadListenString.loaded_string((String) msg.obj);
+					break;
+				case _ERR:
+					String err = (String) msg.obj;
+					loadListenString.load_deafalt_string(err);
+					break;
+				}
+			}
+		}
+	};
+
+	/**
+	 * 发送开始消息
+	 */
+	void send_start() {
+		Message msg = new Message();
+		msg.what = _START;
+		handler.sendMessage(msg);
+	}
+
+	/**
+	 * 发送错误消息
+	 */
+	void send_err(String erro) {
+		Message msg = new Message();
+		msg.what = _ERR;
+		msg.obj = erro;
+		handler.sendMessage(msg);
+	}
+
+	/**
+	 * 发送文本消息
+	 */
+	void send_string(String string) {
+		Message msg = new Message();
+		msg.what = _LOADED;
+		msg.obj = string;
+		handler.sendMessage(msg);
+	}
+}
