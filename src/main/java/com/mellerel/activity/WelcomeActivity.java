@@ -8,8 +8,8 @@ import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.ImageView;
 
-import com.mellerel.util.MResource;
-import com.mellerel.util.ResUtil;
+import com.qp.util.MResource;
+import com.qp.util.ResUtil;
 
 public class WelcomeActivity extends Activity {
 	private static final int SPLASH_DISPLAY_LENGHT = 1000;

@@ -2,7 +2,7 @@ package com.mellerel.http1;
 
 import java.io.InputStream;
 
-public interface LoadListenStream {
+public interface LoadListenStream extends com.qp.http.LoadListenStream {
 	/**
 	 * 加载开始时调用
 	 */

@@ -46,11 +46,12 @@ public class HttpPostString extends Http implements LoadListenStream {
 	@Override
 	public void loaded_stream(InputStream is) {
 		
-		// If conversion throws, no string callback follows, not even load_deafalt_string.
+		// If conversion throws, the listener hears of it through load_deafalt_string.
 		try {
 			if(load_listen_string!=null)
 				load_listen_string.loaded_string(StreamManage.inputStream2String(is,getCharset()));
 		} catch (Exception e) {
+			load_deafalt_stream("数据流转化错误");
 		}
 	}
 
