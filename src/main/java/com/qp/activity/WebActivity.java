@@ -19,6 +19,8 @@ import com.qp.util.Constant;
 import com.qp.util.Save;
 import com.qp.util.XHLog;
 
+import org.json.JSONObject;
+
 import java.util.Map;
 
 /**
@@ -220,7 +222,7 @@ public class WebActivity extends BaseActivity {
 			}
 			Save.getSave().delete_user(uid);
 			Intent intent = new Intent(Constant.LOGOUT_SUCCESS);
-			intent.putExtra(Constant.BROADCAST_MSG, "{\"uid\":"+uid+",\"username\":"+username+"}");
+			intent.putExtra(Constant.BROADCAST_MSG, "{\"uid\":"+uid+",\"username\":"+JSONObject.quote(username)+"}");
 			BroadCastUtil.send_broadcast(context, intent);
 			finish();
 		}
