@@ -188,11 +188,12 @@ public class SdkManagerTest {
 		touch(icon, MotionEvent.ACTION_UP, 200, 300);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals(screen - width, at.x);
-		Thread.sleep(3200);
+		assertEquals(id("drawable", "qp_float_btn_hide_icon"), shadowOf(ico.getDrawable()).getCreatedFromResId());
+		Thread.sleep(3600);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(id("drawable", "qp_float_btn_show_icon"), shadowOf(ico.getDrawable()).getCreatedFromResId());
 		assertEquals(screen - width, at.x);
-		Thread.sleep(2200);
+		Thread.sleep(2600);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(screen - width / 2, at.x);
 		touch(icon, MotionEvent.ACTION_DOWN, 10, 10);
