@@ -59,7 +59,7 @@ public class BaseLinearLayout extends LinearLayout implements Base {
 
 	@Override
 	public String layout() {
-		return layout();
+		return null;
 	}
 
 	@Override
@@ -77,7 +77,6 @@ public class BaseLinearLayout extends LinearLayout implements Base {
 		AnnotationPars.pars(this);
 		https = new ArrayList<Http>();
 		httpManager = HttpManager.getHttpManager();
-		set_context(savedInstanceState);
 	}
 	
 	

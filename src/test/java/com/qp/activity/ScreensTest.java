@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import com.mellerel.activity.GameApplication;
 import com.mellerel.activity.WelcomeActivity;
 import com.qp.QPSdkManager;
+import com.qp.base.BaseLinearLayout;
 import com.qp.dialog.ProgressDialog;
 import com.qp.entity.Platfrom;
 import com.qp.util.Constant;
@@ -88,6 +89,17 @@ public class ScreensTest {
 		assertFalse(page.isFinishing());
 		page.onBackPressed();
 		assertTrue(page.isFinishing());
+	}
+
+	@Test
+	public void a_linear_layout_needs_a_layout_name_to_set_up() {
+		assertThrows(RuntimeException.class, () -> new BaseLinearLayout(game, false).set_context(null));
+		new BaseLinearLayout(game, false) {
+			@Override
+			public String layout() {
+				return "qp_float_layout";
+			}
+		}.set_context(null);
 	}
 
 	@Test
