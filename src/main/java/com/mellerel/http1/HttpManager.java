@@ -68,13 +68,13 @@ public class HttpManager {
 	public synchronized void shutdownNowAll() {
 		shutdownAll();
 		if (running.size() > 0) {
-			for (Thread thread : running) {
+			for (Thread thread : new ArrayList<Thread>(running)) {
 				try {
 					thread.stop();
+					running.remove(thread);
 				} catch (Exception e) {
 				}
 			}
-			running.clear();
 		}
 	}
 

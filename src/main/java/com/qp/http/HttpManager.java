@@ -132,15 +132,14 @@ public class HttpManager {
 		shutdownAll();
 
 		if (running.size() > 0) {
-			for (Thread t : running) {
+			// A thread whose stop throws stays in the list until it ends and calls next.
+			for (Thread t : new ArrayList<Thread>(running)) {
 				try {
 					t.stop();
+					running.remove(t);
 				} catch (Exception e) {
 				}
 			}
-			// The list is cleared even if a stop call throws, so those threads are no longer
-			// tracked.
-			running.clear();
 		}
 	}
 

@@ -19,6 +19,7 @@ import java.io.InputStream;
 import java.lang.reflect.Proxy;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.security.Permission;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -136,6 +137,28 @@ public class HttpTest {
 		assertEquals(1, manager.getPriority());
 		manager.setPriority(11);
 		assertEquals(10, manager.getPriority());
+	}
+
+	@Test
+	public void a_running_request_that_the_platform_will_not_stop_keeps_its_place() throws Exception {
+		com.mellerel.http1.HttpManager manager = com.mellerel.http1.HttpManager.getHttpManager();
+		com.mellerel.http1.HttpGetStringAsyn http = new com.mellerel.http1.HttpGetStringAsyn(url + "wait");
+		manager.submit(http);
+		// as on Android, where Thread.stop always throws
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(Permission permission) {
+				if (permission.getName().equals("stopThread")) {
+					throw new UnsupportedOperationException();
+				}
+			}
+		});
+		try {
+			manager.shutdownNowAll();
+		} finally {
+			System.setSecurityManager(null);
+		}
+		assertTrue(manager.shutdownNow(http));
 	}
 
 	/** Submits the request to its own manager, waits for its thread, then lets the main looper run. */
