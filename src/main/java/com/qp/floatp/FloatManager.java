@@ -57,12 +57,13 @@ public class FloatManager
 	}
 
 	/**
-	 * Removes the view directly rather than through the handler.
+	 * Removes the view directly rather than through the handler, and drops a show not yet handled.
 	 */
 	public void dismiss()
 	{
 		if (show)
 		{
+			handler.removeMessages(SHOW);
 			floatView.removeView();
 			show = false;
 		}

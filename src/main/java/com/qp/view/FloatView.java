@@ -38,9 +38,9 @@ public class FloatView extends BaseLinearLayout implements View.OnTouchListener 
 	private int getY;
 	private String TAG = FloatView.class.getName();
 	@Annotation(id = "sdk_ico")
-	private static ImageView mIcoView;
+	private ImageView mIcoView;
 	@Annotation(id = "ll_layout_left")
-	private static View mLeftView;
+	private View mLeftView;
 	private int defaultSpeed = 20;
 	private int mViewWidth;
 	private int mViewHeiht;
@@ -173,14 +173,15 @@ public class FloatView extends BaseLinearLayout implements View.OnTouchListener 
 	}
 
 	public void removeView() {
-		// Only detaches when attached. It cancels all three timers so none later posts work for a
-		// removed view.
+		// Only detaches when attached. It cancels all three timers and drops the messages already
+		// posted, so none later works on a removed view.
 		if (getParent() != null) {
 			flag = true;
 			mWindowManager.removeView(this);
 			cancelTimerCount();
 			cancelSecondTimerCount();
 			cancelTimerViewCount();
+			mHandler.removeCallbacksAndMessages(null);
 		}
 	}
 

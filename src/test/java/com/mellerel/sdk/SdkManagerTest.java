@@ -205,6 +205,14 @@ public class SdkManagerTest {
 		manager.logout_game(results.listen(LogoutGameListen.class));
 		assertEquals("LogoutGameListen.logout_game", results.calls.get(0));
 		assertNull(icon.getParent());
+		manager.login_game();
+		shadowOf(Looper.getMainLooper()).idle();
+		touch(icon, MotionEvent.ACTION_DOWN, 10, 10);
+		touch(icon, MotionEvent.ACTION_MOVE, 200, 300);
+		touch(icon, MotionEvent.ACTION_UP, 200, 300);
+		manager.logout_game(results.listen(LogoutGameListen.class));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertNull(icon.getParent());
 	}
 
 	@Test
