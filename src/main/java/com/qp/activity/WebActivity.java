@@ -97,11 +97,19 @@ public class WebActivity extends BaseActivity {
 					Intent intent = new Intent();
 					intent.setAction(Intent.ACTION_VIEW);
 					intent.setData(Uri.parse(url));
+					if (url.startsWith("intent://")) {
+						intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+						// 网页给的 intent 只交给可从浏览器打开的外部应用
+						intent.addCategory(Intent.CATEGORY_BROWSABLE);
+						intent.setComponent(null);
+						intent.setSelector(null);
+					}
 					startActivity(intent);
 					return true;
 				}
 			} catch (Exception e) {
-				return flag;
+				// 没有能处理的应用时留在当前页面
+				return true;
 			}
 			flag = super.shouldOverrideUrlLoading(webView, url);
 			return flag;

@@ -260,6 +260,10 @@ public class SdkManagerTest {
 		WebView view = (WebView) page.findViewById(id("id", "qp_web_webView"));
 		assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "weixin://pay"));
 		assertEquals(Intent.ACTION_VIEW, shadowOf(game).getNextStartedActivity().getAction());
+		assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "intent://pay#Intent;scheme=alipays;package=com.pay.app;end"));
+		Intent pay_app = shadowOf(game).getNextStartedActivity();
+		assertEquals("alipays://pay", pay_app.getDataString());
+		assertEquals("com.pay.app", pay_app.getPackage());
 		page.finish();
 		JSONObject cancel = json(results.next(), "PayListen.pay_defeat");
 		assertEquals(1002, cancel.getInt("code"));
