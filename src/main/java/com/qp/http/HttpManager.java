@@ -39,7 +39,7 @@ public class HttpManager {
 	// 最大运行线程数
 	int run_thread_size;
 	// 线程的优先级
-	int priority = 10;
+	int priority = Thread.MAX_PRIORITY;
 
 	private HttpManager(int size) {
 		run_thread_size = size;
@@ -225,10 +225,10 @@ public class HttpManager {
 	 */
 	public void setPriority(int priority) {
 		// Clamped because Thread.setPriority throws IllegalArgumentException outside 1 to 10.
-		if (priority < 1)
-			priority = 1;
-		else if (priority > 10)
-			priority = 10;
+		if (priority < Thread.MIN_PRIORITY)
+			priority = Thread.MIN_PRIORITY;
+		else if (priority > Thread.MAX_PRIORITY)
+			priority = Thread.MAX_PRIORITY;
 		this.priority = priority;
 	}
 }
