@@ -22,14 +22,12 @@ public class WelcomeActivity extends Activity {
 		// ResUtil must be initialised before resUtil.layout resolves the layout by name.
 		ResUtil.init(this.getApplicationContext());
 		resUtil = ResUtil.get_res_util();
-		String layout = "activity_welcome";
-		setContentView(resUtil.layout(layout));
-		qp_img_launcher = (ImageView) findViewById(MResource.getIdByName(this, "id", "qp_img_launcher"));
+		setContentView(resUtil.layout("activity_welcome"));
+		qp_img_launcher = findViewById(MResource.getIdByName(this, "id", "qp_img_launcher"));
 		// The background is always the landscape image. The foreground image follows the current
 		// orientation.
 		qp_img_launcher.setBackgroundResource(MResource.getIdByName(this, "drawable", "qp_launcher_landscape"));
-		int mOrientaion = this.getResources().getConfiguration().orientation;
-		if (mOrientaion == Configuration.ORIENTATION_PORTRAIT) {
+		if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 			qp_img_launcher.setImageResource(MResource.getIdByName(this, "drawable", "qp_launcher_portrait"));
 		} else {
 			qp_img_launcher.setImageResource(MResource.getIdByName(this, "drawable", "qp_launcher_landscape"));

@@ -42,8 +42,7 @@ public class HttpGetStringAsyn extends Http implements LoadListenStream {
 	@Override
 	public void loaded_stream(InputStream is) {
 		try {
-			String result = StreamManage.inputStream2String(is, getCharset());
-			send_string(result);
+			send_string(StreamManage.inputStream2String(is, getCharset()));
 		} catch (Exception e) {
 			send_err("数据流转化错误");
 		}
@@ -82,8 +81,7 @@ public class HttpGetStringAsyn extends Http implements LoadListenStream {
 					loadListenString.loaded_string((String) msg.obj);
 					break;
 				case _ERR:
-					String err = (String) msg.obj;
-					loadListenString.load_deafalt_string(err);
+					loadListenString.load_deafalt_string((String) msg.obj);
 					break;
 				}
 			}

@@ -38,8 +38,7 @@ public class HttpPostStringAysn extends Http implements LoadListenStream {
 	@Override
 	public void loaded_stream(InputStream is) {
 		try {
-			String result = StreamManage.inputStream2String(is, getCharset());
-			send_string(result);
+			send_string(StreamManage.inputStream2String(is, getCharset()));
 		} catch (Exception e) {
 			send_err("数据流转化错误");
 		}
@@ -78,8 +77,7 @@ public class HttpPostStringAysn extends Http implements LoadListenStream {
 					loadListenString.loaded_string((String) msg.obj);
 					break;
 				case _ERR:
-					String err = (String) msg.obj;
-					loadListenString.load_deafalt_string(err);
+					loadListenString.load_deafalt_string((String) msg.obj);
 					break;
 				}
 			}

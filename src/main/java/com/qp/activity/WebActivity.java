@@ -87,7 +87,6 @@ public class WebActivity extends BaseActivity {
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			
 			WebActivity.this.url = url;
-			boolean flag = false;
 			try {
 				// 支付等外部应用的跳转交给系统处理
 				if (url.startsWith("weixin://") || url.startsWith("alipays://")
@@ -111,8 +110,7 @@ public class WebActivity extends BaseActivity {
 				// 没有能处理的应用时留在当前页面
 				return true;
 			}
-			flag = super.shouldOverrideUrlLoading(webView, url);
-			return flag;
+			return super.shouldOverrideUrlLoading(webView, url);
 		}
 
 		@Override

@@ -311,7 +311,7 @@ public class FloatView extends BaseLinearLayout implements View.OnTouchListener 
 	}
 
 	private void initView(View popupView) {
-		mIcoView = (ImageView) popupView.findViewById(MResource.getIdByName(context, "id", "sdk_ico"));
+		mIcoView = popupView.findViewById(MResource.getIdByName(context, "id", "sdk_ico"));
 		mLeftView = popupView.findViewById(MResource.getIdByName(context, "id", "ll_layout_left"));
 		// The panel starts INVISIBLE so the first pre-draw measures the popup with it. It is then
 		// set GONE, and the icon width is kept.
