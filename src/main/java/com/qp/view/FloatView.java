@@ -34,8 +34,8 @@ public class FloatView extends BaseLinearLayout implements View.OnTouchListener 
 	private Timer timer;
 	private TimerTask timerTaskView;
 	private Timer timerView;
-	private int getX;
-	private int getY;
+	private int downX;
+	private int downY;
 	private String TAG = FloatView.class.getName();
 	@Annotation(id = "sdk_ico")
 	private ImageView mIcoView;
@@ -53,12 +53,12 @@ public class FloatView extends BaseLinearLayout implements View.OnTouchListener 
 	private boolean isMove = false;
 	private int defaultResource;
 	private int darkResource;
-	private boolean isLeftOrRight = false;
+	private boolean isRight = false;
 	private Activity mActivity;
 	private View popupView = null;
 	private Timer secondTimer;
 	private TimerTask secondTask;
-	private boolean flag = true;
+	private boolean canShow = true;
 
 	/**
 	 * Message codes. Timer threads only post these codes, so all view and window updates run on
@@ -66,8 +66,8 @@ public class FloatView extends BaseLinearLayout implements View.OnTouchListener 
 	 */
 	private static final int KEEP_TO_SIDE = 0;
 	private static final int HIDE = 1;
-	private static final int MOVE_SLOWLL = 2;
-	private static final int MOVE_SLOWLR = 3;
+	private static final int SLIDE_TO_SIDE = 2;
+	private static final int CONTROL_ICO = 3;
 
 	Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -82,7 +82,7 @@ public class FloatView extends BaseLinearLayout implements View.OnTouchListener 
 				break;
 			case HIDE:
 				cancelSecondTimerCount();
-				if (isLeftOrRight) {
+				if (isRight) {
 					// With screenWidth 1080 and mViewWidth 100, x is 1030, so half the icon lies
 					// past the right edge.
 					moveHalfView(screenWidth - mViewWidth / 2);
@@ -90,37 +90,37 @@ public class FloatView extends BaseLinearLayout implements View.OnTouchListener 
 					moveHalfView(-mViewWidth / 2);
 				}
 				break;
-			case MOVE_SLOWLL:
-				int mDistance = msg.arg1;
+			case SLIDE_TO_SIDE:
+				int x = msg.arg1;
 				// Left half of the screen slides left, right half slides right, 20 px every 18 ms.
 				// From x = 100 it goes 80, 60 … 0 in 5 steps.
 				int xMiddle = screenWidth / 2;
-				if (xMiddle > mDistance) {
-					isLeftOrRight = false;
-					mDistance -= defaultSpeed;
-					if (mDistance < 0) {
-						mDistance = 0;
+				if (xMiddle > x) {
+					isRight = false;
+					x -= defaultSpeed;
+					if (x < 0) {
+						x = 0;
 					}
 				} else {
-					isLeftOrRight = true;
-					mDistance += defaultSpeed;
-					if (mDistance > screenWidth - mViewWidth) {
-						mDistance = screenWidth - mViewWidth;
+					isRight = true;
+					x += defaultSpeed;
+					if (x > screenWidth - mViewWidth) {
+						x = screenWidth - mViewWidth;
 					}
 				}
-				moveView(mDistance, msg.arg2);
+				moveView(x, msg.arg2);
 				// Stops reposting once clamped to an edge. That final moveView restarts the idle
 				// timer.
-				if (mDistance < screenWidth - mViewWidth && mDistance != 0) {
+				if (x < screenWidth - mViewWidth && x != 0) {
 					Message message = new Message();
-					message.what = MOVE_SLOWLL;
-					message.arg1 = mDistance;
+					message.what = SLIDE_TO_SIDE;
+					message.arg1 = x;
 					message.arg2 = msg.arg2;
 					message.obj = msg.obj;
 					mHandler.sendMessageDelayed(message, 18);
 				}
 				break;
-			case MOVE_SLOWLR:
+			case CONTROL_ICO:
 				controlIco();
 				break;
 			default:
@@ -165,8 +165,8 @@ public class FloatView extends BaseLinearLayout implements View.OnTouchListener 
 
 	public void show() {
 		// Keeps show() from adding the view again while it is still added. removeView() resets it.
-		if (flag) {
-			flag = false;
+		if (canShow) {
+			canShow = false;
 			mWindowManager.addView(this, windowManagerParams);
 			startTimerCount();
 		}
@@ -176,7 +176,7 @@ public class FloatView extends BaseLinearLayout implements View.OnTouchListener 
 		// Only detaches when attached. It cancels all three timers and drops the messages already
 		// posted, so none later works on a removed view.
 		if (getParent() != null) {
-			flag = true;
+			canShow = true;
 			mWindowManager.removeView(this);
 			cancelTimerCount();
 			cancelSecondTimerCount();
@@ -220,16 +220,16 @@ public class FloatView extends BaseLinearLayout implements View.OnTouchListener 
 		oldRawY = (int) event.getRawY();
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			getX = (int) event.getX();
-			getY = (int) event.getY();
+			downX = (int) event.getX();
+			downY = (int) event.getY();
 			cancelTimerCount();
 			cancelTimerViewCount();
 			cancelSecondTimerCount();
 			mIcoView.setImageResource(defaultResource);
 			break;
 		case MotionEvent.ACTION_MOVE:
-			int xMove = (int) (Math.abs(event.getX() - getX));
-			int yMove = (int) (Math.abs(event.getY() - getY));
+			int xMove = (int) (Math.abs(event.getX() - downX));
+			int yMove = (int) (Math.abs(event.getY() - downY));
 			// Movement of 10 px or less counts as a tap, not a drag.
 			if (xMove > 10 || yMove > 10) {
 				// Dragging only works while the side panel is closed.
@@ -240,8 +240,8 @@ public class FloatView extends BaseLinearLayout implements View.OnTouchListener 
 					isMove = true;
 					// Raw position minus the touch offset inside the view gives the window's
 					// top-left, so the icon stays under the finger.
-					int x = oldRawX - getX;
-					int y = oldRawY - getY;
+					int x = oldRawX - downX;
+					int y = oldRawY - downY;
 					if (x < 0) {
 						x = 0;
 					}
@@ -266,9 +266,9 @@ public class FloatView extends BaseLinearLayout implements View.OnTouchListener 
 			if (isMove) {
 				isMove = false;
 				Message message = new Message();
-				message.what = MOVE_SLOWLL;
-				message.arg1 = oldRawX - getX;
-				message.arg2 = oldRawY - getY;
+				message.what = SLIDE_TO_SIDE;
+				message.arg1 = oldRawX - downX;
+				message.arg2 = oldRawY - downY;
 				mHandler.sendMessageDelayed(message, 18);
 			} else {
 				QPSdkManager.get_sdk_manager().menuDialog();
@@ -282,19 +282,19 @@ public class FloatView extends BaseLinearLayout implements View.OnTouchListener 
 	/**
 	 * move Entire frame
 	 */
-	public void moveView(int delatX, int deltaY) {
+	public void moveView(int x, int y) {
 		// y is clamped here, but x is not, so callers must keep x within 0..screenWidth -
 		// mViewWidth. The idle timer only starts when x sits exactly on an edge.
-		if (deltaY < 0) {
-			deltaY = 0;
+		if (y < 0) {
+			y = 0;
 		}
-		if (deltaY > screenHeight - mViewHeiht - mViewWidth / 2) {
-			deltaY = screenHeight - mViewHeiht - mViewWidth / 2;
+		if (y > screenHeight - mViewHeiht - mViewWidth / 2) {
+			y = screenHeight - mViewHeiht - mViewWidth / 2;
 		}
-		windowManagerParams.x = delatX;
-		windowManagerParams.y = deltaY;
+		windowManagerParams.x = x;
+		windowManagerParams.y = y;
 		mWindowManager.updateViewLayout(this, windowManagerParams);
-		if (delatX == 0 || delatX == screenWidth - mViewWidth) {
+		if (x == 0 || x == screenWidth - mViewWidth) {
 			startTimerCount();
 		}
 		isHide = false;
@@ -303,9 +303,9 @@ public class FloatView extends BaseLinearLayout implements View.OnTouchListener 
 	/**
 	 * Move the view so that half of it sits beyond the screen edge
 	 */
-	public void moveHalfView(int delatX) {
+	public void moveHalfView(int x) {
 		// Only x changes; y stays where the last move left it.
-		windowManagerParams.x = delatX;
+		windowManagerParams.x = x;
 		mWindowManager.updateViewLayout(this, windowManagerParams);
 		isHide = true;
 	}
@@ -356,7 +356,7 @@ public class FloatView extends BaseLinearLayout implements View.OnTouchListener 
 		timerTaskView = new TimerTask() {
 			@Override
 			public void run() {
-				mHandler.sendEmptyMessage(MOVE_SLOWLR);
+				mHandler.sendEmptyMessage(CONTROL_ICO);
 			}
 		};
 		timerView.schedule(timerTaskView, 3000);
