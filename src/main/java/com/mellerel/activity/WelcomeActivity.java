@@ -50,11 +50,11 @@ public class WelcomeActivity extends Activity {
 
 			@Override
 			public void onAnimationEnd(Animation animation) {
-				Intent localIntent = new Intent("com.qipa.sdk.MAIN");
+				Intent intent = new Intent("com.qipa.sdk.MAIN");
 				// Restricts the intent to this app's own components. If none declares the action,
 				// startActivity throws ActivityNotFoundException.
-				localIntent.setPackage(getPackageName());
-				WelcomeActivity.this.startActivity(localIntent);
+				intent.setPackage(getPackageName());
+				WelcomeActivity.this.startActivity(intent);
 				// Finishing keeps Back from returning to the splash screen.
 				WelcomeActivity.this.finish();
 			}
